@@ -81,7 +81,7 @@ public class TypeResolver {
      */
     public void getCompilerInput(String path, String input) throws IOException, URISyntaxException, ClassNotFoundException {
         LanguageServerInterface languageServer = new LanguageServerInterface();
-        LanguageServerTransferObject transferObj = languageServer.getResultSetAndAbastractSyntax(path, RESET_TO_LETTER);
+        LanguageServerTransferObject transferObj = languageServer.getResultSetAndAbstractSyntax(path, RESET_TO_LETTER);
         current = transferObj;
     }
 

@@ -1,0 +1,4 @@
+package de.dhbw.helper;
+
+public class TypeUtils {
+}

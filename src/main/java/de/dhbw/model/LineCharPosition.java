@@ -1,0 +1,6 @@
+package de.dhbw.model;
+
+public class LineCharPosition {
+    public int line;
+    public int charPosition;
+}
