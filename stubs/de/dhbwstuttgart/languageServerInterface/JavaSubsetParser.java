@@ -308,21 +308,15 @@ final class JavaSubsetParser {
     private Statement primary() {
         Token token = peek();
         String text = token.getText();
-        switch (token.getType()) {
-            case INT -> {
-                position++;
-                return new Statement("int", token, List.of(), null);
-            }
-            case DECIMAL -> {
-                position++;
-                return new Statement("decimal", token, List.of(), null);
-            }
-            case STRING -> {
-                position++;
-                return new Statement("string", token, List.of(), null);
-            }
-            default -> {
-            }
+        String literal = switch (token.getType()) {
+            case INT -> "int";
+            case DECIMAL -> "decimal";
+            case STRING -> "string";
+            default -> null;
+        };
+        if (literal != null) {
+            position++;
+            return new Statement(literal, token, List.of(), null);
         }
         if (accept("(")) {
             Statement inner = expression();
