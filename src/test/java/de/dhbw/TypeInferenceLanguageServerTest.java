@@ -2,8 +2,10 @@ package de.dhbw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -91,6 +93,8 @@ class TypeInferenceLanguageServerTest {
         assertEquals(Map.of("Integer", 4L, "Double", 3L, "B", 2L), diagnostics.stream().collect(Collectors.groupingBy(d -> clean(d.getMessage()), Collectors.counting())));
         assertEquals(new Range(new Position(1, 2), new Position(1, 7)), diagnostics.stream().filter(d -> d.getRange().getStart().getLine() == 1).findFirst().orElseThrow().getRange());
         assertTrue(client.logged.stream().anyMatch(m -> m.getMessage().startsWith("Found [0] Syntax Errors")));
+        change(DEMO);
+        assertEquals(9, lastDiagnostics().size());
     }
 
     @Test
@@ -102,10 +106,12 @@ class TypeInferenceLanguageServerTest {
 
         change(DEMO);
         assertEquals(6, hintsByPosition().size());
+        PrintStream out = System.out;
         change(DEMO.replace("count = 0;", "count = 0; f() { count = \"s\"; }"));
         assertEquals(MessageType.Error, client.shown.getLast().getType());
         assertTrue(client.shown.getLast().getMessage().contains("java.lang.String"));
         assertTrue(hintsByPosition().isEmpty());
+        assertSame(out, System.out);
     }
 
     @Test

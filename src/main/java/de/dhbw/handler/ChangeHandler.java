@@ -20,6 +20,7 @@ import java.net.URI;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.eclipse.lsp4j.Diagnostic;
@@ -109,7 +110,7 @@ public class ChangeHandler {
 
         logService.log("Found [" + syntaxErrors.size() + "] Syntax Errors in Document.");
         if(syntaxErrors.isEmpty()) {
-            String type = findAddedWord(currentText, summedUp.get());
+            String type = Objects.requireNonNullElse(findAddedWord(currentText, summedUp.get()), "");
 
             String input = summedUp.get();
 

@@ -49,7 +49,7 @@ public class ConversionHelper {
         inlayHint.setLabel(typeDisplay.length() > 2? typeDisplay.substring(2):typeDisplay);
         // Compiler lines are 1-based and LSP positions are 0-based, hence the -1.
         inlayHint.setPosition(new Position(variable.getLine() - 1, variable.getCharPosition()));
-        inlayHint.setKind(InlayHintKind.Parameter);
+        inlayHint.setKind(InlayHintKind.Type);
         inlayHint.setPaddingRight(true);
         inlayHint.setPaddingRight(true);
         return inlayHint;

@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -142,7 +144,7 @@ public class TypeResolver {
 
             for (Type type : variable.getPossibleTypes()) {
                 if (!uniqueType.containsKey(type.getType().replaceAll(" ", ""))) {
-                    uniqueType.put(type.getType(), type);
+                    uniqueType.put(type.getType().replaceAll(" ", ""), type);
                 }
             }
 
@@ -163,26 +165,29 @@ public class TypeResolver {
      */
     public ArrayList<LSPVariable> infereInput(String pathString, String input) throws IOException, ClassNotFoundException, URISyntaxException {
         // Text the compiler prints during inference is discarded until the standard stream is
-        // restored below.
+        // restored below, also when inference throws.
         PrintStream originalOut = System.out;
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 
-        LanguageServerInterface languageServerInterface = new LanguageServerInterface();
-        LanguageServerTransferObject lsTransfer = languageServerInterface.getResultSetAndAbstractSyntax(pathString);
-        SourceFile parsedSource = lsTransfer.getAst();
-        List<ResultSet> tiResults = lsTransfer.getResultSets();
-
+        LanguageServerTransferObject lsTransfer;
         Set<PlaceholderVariable> tips = new HashSet<>();
+        try {
+            LanguageServerInterface languageServerInterface = new LanguageServerInterface();
+            lsTransfer = languageServerInterface.getResultSetAndAbstractSyntax(pathString);
+            SourceFile parsedSource = lsTransfer.getAst();
+            List<ResultSet> tiResults = lsTransfer.getResultSets();
 
-        // The generics map is keyed by the AST; its list holds one GenericsResult per result set,
-        // in the same order.
-        this.generatedGenerics = (List<GenericsResult>) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
-        for (int i = 0; i < tiResults.size(); i++) {
-            ResultSet tiResult = tiResults.get(i);
-            tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, (GenericsResult) ((List) (lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst())))
-                    .get(i)));
+            // The generics map is keyed by the AST; its list holds one GenericsResult per result
+            // set, in the same order.
+            this.generatedGenerics = (List<GenericsResult>) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
+            for (int i = 0; i < tiResults.size(); i++) {
+                ResultSet tiResult = tiResults.get(i);
+                tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, (GenericsResult) ((List) (lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst())))
+                        .get(i)));
+            }
+        } finally {
+            System.setOut(originalOut);
         }
-        System.setOut(originalOut);
 
         // Stored so that infereChangeInput, reduceCurrent and updateAst work on this result.
         this.current = lsTransfer;
@@ -216,7 +221,7 @@ public class TypeResolver {
 
             for (Type type : variable.getPossibleTypes()) {
                 if (!uniqueType.containsKey(type.getType().replaceAll(" ", ""))) {
-                    uniqueType.put(type.getType(), type);
+                    uniqueType.put(type.getType().replaceAll(" ", ""), type);
                 }
             }
 
@@ -245,7 +250,12 @@ public class TypeResolver {
                             variable.getCharPosition() == lines.getKey().charPosition) {
                         // Keeps only the result sets in which this placeholder resolves to the
                         // chosen type; the list inside current is changed in place.
-                        this.current.getResultSets().removeIf(el -> !el.resolveType(variable.getOriginalTphName()).resolvedType.toString().equalsIgnoreCase(contentChange.replaceAll(" ", "")));
+                        // generatedGenerics keeps the entries of the kept sets, so index i still
+                        // pairs result set i with its own generics.
+                        List<ResultSet> resultSets = this.current.getResultSets();
+                        Predicate<ResultSet> otherType = el -> !el.resolveType(variable.getOriginalTphName()).resolvedType.toString().equalsIgnoreCase(contentChange.replaceAll(" ", ""));
+                        this.generatedGenerics = IntStream.range(0, resultSets.size()).filter(i -> !otherType.test(resultSets.get(i))).mapToObj(this.generatedGenerics::get).toList();
+                        resultSets.removeIf(otherType);
                         return;
                     }
                 }

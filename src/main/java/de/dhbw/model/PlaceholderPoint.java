@@ -1,6 +1,7 @@
 package de.dhbw.model;
 
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -66,7 +67,7 @@ public class PlaceholderPoint {
     }
 
     public Set<PlaceholderPoint> getAdditionalPoints() {
-        return (this.getAdditionalPoints());
+        return (new HashSet<>());
     }
 
     @Override

@@ -63,6 +63,11 @@ public class PlaceholderVariable {
         return ((PlaceholderVariable) obj).point.equals(this.point);
     }
 
+    @Override
+    public int hashCode() {
+        return point.hashCode();
+    }
+
     public Set<PlaceholderPoint> getAdditionalPoints() {
         PlaceholderPoint.TypeInsertPointPositionComparator comparator = new PlaceholderPoint.TypeInsertPointPositionComparator();
         // The comparator decides membership, so of two points at the same position only the first

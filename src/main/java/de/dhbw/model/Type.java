@@ -29,7 +29,12 @@ public class Type {
     public boolean equals(Object obj) {
         // Compares with the other object's toString, so a Type equals a String holding the same
         // text.
-        return type.equals(obj.toString());
+        return obj != null && type.equals(obj.toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return type.hashCode();
     }
 
     @Override
