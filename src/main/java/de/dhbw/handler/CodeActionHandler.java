@@ -149,7 +149,6 @@ public class CodeActionHandler {
                         String typeWithReplacedVariable = typeInsert.insert(textDocumentService.getFileOfUri(documentUri));
                         ArrayList<TextEdit> listOfChanges = new ArrayList<>();
                         listOfChanges.add(new TextEdit(wholeDocumentRange(textDocumentService.getFileOfUri(documentUri)), typeWithReplacedVariable));
-                        boolean isTypeImported = false;
                         Map<String, List<TextEdit>> changes = new HashMap<>();
 
                         changes.put(documentUri, listOfChanges);

@@ -49,7 +49,6 @@ public class ASTTransformationHelper {
 
     private static Set<PlaceholderPoint> createMethodConstraints(GenericsResultSet constraints, Token mOffset){
         Set<PlaceholderPoint> result = new HashSet<>();
-        Token offset = mOffset;
         // With no constraints, no insert is made, so an empty " <>" is never produced.
         if (constraints.size() == 0)
             return result;
@@ -69,7 +68,7 @@ public class ASTTransformationHelper {
         insert = insert.substring(0, insert.length() - 2);
 
         insert += ">";
-        result.add(new PlaceholderPoint(offset, insert, PlaceholderType.GENERERIC_METHOD_INSERT));
+        result.add(new PlaceholderPoint(mOffset, insert, PlaceholderType.GENERERIC_METHOD_INSERT));
         return result;
     }
 

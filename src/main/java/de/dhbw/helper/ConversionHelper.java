@@ -51,7 +51,6 @@ public class ConversionHelper {
         inlayHint.setPosition(new Position(variable.getLine() - 1, variable.getCharPosition()));
         inlayHint.setKind(InlayHintKind.Type);
         inlayHint.setPaddingRight(true);
-        inlayHint.setPaddingRight(true);
         return inlayHint;
     }
 

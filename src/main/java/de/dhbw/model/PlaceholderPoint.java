@@ -67,7 +67,7 @@ public class PlaceholderPoint {
     }
 
     public Set<PlaceholderPoint> getAdditionalPoints() {
-        return (new HashSet<>());
+        return new HashSet<>();
     }
 
     @Override

@@ -23,7 +23,6 @@ public class PlaceholderVariable {
     }
 
     public String insert(String intoSource) {
-        List<PlaceholderPoint> offsets = new ArrayList<>();
         String ret = intoSource;
         List<PlaceholderPoint> insertsSorted = new ArrayList<>();
         insertsSorted.add(this.point);
@@ -36,7 +35,6 @@ public class PlaceholderVariable {
         insertsSorted.sort(new PlaceholderPoint.TypeInsertPointPositionComparator().reversed());
         for (PlaceholderPoint insertPoint : insertsSorted) {
             ret = insertPoint.insert(ret, new ArrayList<>());
-            offsets.add(insertPoint);
         }
         return ret;
     }
@@ -74,7 +72,7 @@ public class PlaceholderVariable {
         // added is kept.
         TreeSet<PlaceholderPoint> result = new TreeSet<>(comparator.reversed());
         result.addAll(this.inserts);
-        return (result);
+        return result;
     }
 
     public Set<PlaceholderPoint> getAdditionalPointsUnsorted() {
