@@ -83,8 +83,7 @@ public class TypeResolver {
      */
     public void getCompilerInput(String path, String input) throws IOException, URISyntaxException, ClassNotFoundException {
         LanguageServerInterface languageServer = new LanguageServerInterface();
-        LanguageServerTransferObject transferObj = languageServer.getResultSetAndAbstractSyntax(path, RESET_TO_LETTER);
-        current = transferObj;
+        current = languageServer.getResultSetAndAbstractSyntax(path, RESET_TO_LETTER);
     }
 
     /**
@@ -110,15 +109,15 @@ public class TypeResolver {
     public ArrayList<LSPVariable> infereChangeInput() throws IOException, ClassNotFoundException, URISyntaxException {
         // Builds candidates from the cached result instead of inferring again. Requires current
         // and generatedGenerics to be set, with one generics entry per result set.
-        Set<PlaceholderVariable> tips = new HashSet<>();
+        Set<PlaceholderVariable> typeInsertPoints = new HashSet<>();
 
         for (int i = 0; i < current.getResultSets().size(); i++) {
             ResultSet tiResult = current.getResultSets().get(i);
-            tips.addAll(ASTTransformationHelper.createTypeInsertPoints(current.getAst(), tiResult, this.generatedGenerics.get(i)));
+            typeInsertPoints.addAll(ASTTransformationHelper.createTypeInsertPoints(current.getAst(), tiResult, this.generatedGenerics.get(i)));
         }
 
         HashMap<String, List<PlaceholderVariable>> insertsOnLines = new HashMap<>();
-        for (PlaceholderVariable insert : tips) {
+        for (PlaceholderVariable insert : typeInsertPoints) {
             // Groups entries by source position so one variable collects the candidate types of
             // every result set.
             if (!insertsOnLines.containsKey(insert.point.point.getLine() + " " + insert.point.point.getCharPositionInLine())) {
@@ -170,7 +169,7 @@ public class TypeResolver {
         System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 
         LanguageServerTransferObject lsTransfer;
-        Set<PlaceholderVariable> tips = new HashSet<>();
+        Set<PlaceholderVariable> typeInsertPoints = new HashSet<>();
         try {
             LanguageServerInterface languageServerInterface = new LanguageServerInterface();
             lsTransfer = languageServerInterface.getResultSetAndAbstractSyntax(pathString);
@@ -179,11 +178,10 @@ public class TypeResolver {
 
             // The generics map is keyed by the AST; its list holds one GenericsResult per result
             // set, in the same order.
-            this.generatedGenerics = (List<GenericsResult>) lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
+            this.generatedGenerics = lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
             for (int i = 0; i < tiResults.size(); i++) {
                 ResultSet tiResult = tiResults.get(i);
-                tips.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, (GenericsResult) ((List) (lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst())))
-                        .get(i)));
+                typeInsertPoints.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst()).get(i)));
             }
         } finally {
             System.setOut(originalOut);
@@ -192,7 +190,7 @@ public class TypeResolver {
         // Stored so that infereChangeInput, reduceCurrent and updateAst work on this result.
         this.current = lsTransfer;
         HashMap<String, List<PlaceholderVariable>> insertsOnLines = new HashMap<>();
-        for (PlaceholderVariable insert : tips) {
+        for (PlaceholderVariable insert : typeInsertPoints) {
             if (!insertsOnLines.containsKey(insert.point.point.getLine() + " " + insert.point.point.getCharPositionInLine())) {
                 insertsOnLines.put(insert.point.point.getLine() + " " + insert.point.point.getCharPositionInLine(), new ArrayList<>(List.of(insert)));
             } else {
