@@ -1,7 +1,7 @@
 package de.dhbw.model;
 
 /**
- * Only GENERIC_CLASS_INSERT is checked in the shown code, through isGenericClassInsertPoint.
+ * Only GENERIC_CLASS_INSERT is checked, through isGenericClassInsertPoint.
  */
 public enum PlaceholderType {
     NORMAL_INSERT, GENERIC_CLASS_INSERT, GENERERIC_METHOD_INSERT
