@@ -90,14 +90,11 @@ public class TypeResolver {
      * Returns the current parsing, or a fresh parsing of the file if there is none yet.
      */
     public LanguageServerTransferObject updateIfNotPresent(String path, String input) throws IOException, URISyntaxException, ClassNotFoundException {
-        LanguageServerInterface languageServer;
-        LanguageServerTransferObject transferObj;
         // A fresh parse is returned but not stored, so every call while current is null parses the
         // file again.
         if (current == null) {
-            languageServer = new LanguageServerInterface();
-            transferObj = languageServer.getResultSetAndAbstractSyntax(path);
-            return transferObj;
+            LanguageServerInterface languageServer = new LanguageServerInterface();
+            return languageServer.getResultSetAndAbstractSyntax(path);
         }
 
         return current;
