@@ -178,7 +178,7 @@ public class TypeResolver {
             this.generatedGenerics = lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst());
             for (int i = 0; i < tiResults.size(); i++) {
                 ResultSet tiResult = tiResults.get(i);
-                typeInsertPoints.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, lsTransfer.getGeneratedGenerics().get(lsTransfer.getAst()).get(i)));
+                typeInsertPoints.addAll(ASTTransformationHelper.createTypeInsertPoints(parsedSource, tiResult, this.generatedGenerics.get(i)));
             }
         } finally {
             System.setOut(originalOut);
